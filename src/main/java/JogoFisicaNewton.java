@@ -23,10 +23,10 @@ public class JogoFisicaNewton extends PApplet {
 
 public void settings() {
  	size(1280, 768, P2D);
- 	String[] Ficon = new String[1];
-	Ficon[0] = "icon.png";
-	loadImage(Ficon[0]);
-	PJOGL.setIcon(Ficon); 	
+ 	String[] iconFiles = new String[1];
+	iconFiles[0] = "icon.png";
+	loadImage(iconFiles[0]);
+	PJOGL.setIcon(iconFiles); 	
 	
 }
 
