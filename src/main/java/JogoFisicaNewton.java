@@ -45,9 +45,9 @@ public void setup() {
     windRight = false;
     windLeft = false;
     imageMode(CENTER);
-    wind1 = (loadImage("wind1.jpg"));
+    wind1 = loadImage("wind1.jpg");
     imageMode(CENTER);
-    wind2 = (loadImage("wind2.jpg"));
+    wind2 = loadImage("wind2.jpg");
   }
 
 public void draw() {
