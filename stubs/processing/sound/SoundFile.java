@@ -1,5 +1,5 @@
 // Stand-in for the Processing Sound library's SoundFile (no registry here serves that library):
-// it plays a WAV file through Java Sound, or says on stderr that there is no audio output.
+// it plays a WAV file through Java Sound, or says on stderr why it cannot (such as no audio output).
 package processing.sound;
 
 import java.io.BufferedInputStream;
@@ -15,7 +15,7 @@ public class SoundFile {
       clip = AudioSystem.getClip();
       clip.open(AudioSystem.getAudioInputStream(new BufferedInputStream(parent.createInput(path))));
     } catch (Exception | LinkageError e) {
-      System.err.println("SoundFile " + path + ": no audio output, it will not play (" + e + ")");
+      System.err.println("SoundFile " + path + ": it will not play (" + e + ")");
       clip = null;
     }
   }
